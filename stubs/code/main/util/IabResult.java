@@ -1,0 +1,25 @@
+// Billing stand-in: the outcome of a call to the stand-in IabHelper.
+package code.main.util;
+
+public class IabResult {
+	private final boolean success;
+	private final String message;
+
+	public IabResult(boolean success, String message) {
+		this.success = success;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	public boolean isFailure() {
+		return !success;
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + message;
+	}
+}
