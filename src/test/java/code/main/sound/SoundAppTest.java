@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,6 +87,12 @@ public class SoundAppTest {
 		assertEquals(notes.getString(R.string.menuVer), notes.getTitle().toString());
 		ViewGroup content = notes.findViewById(android.R.id.content);
 		assertEquals(notes.getString(R.string.notes), ((TextView) content.getChildAt(0)).getText().toString());
+	}
+
+	/** Ends a sound analysis that a failed test left running. */
+	@After
+	public void stopAnalysis() {
+		prefs().edit().putBoolean("bySoundEnabled", false).commit();
 	}
 
 	@Test
