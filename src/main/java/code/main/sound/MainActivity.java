@@ -13,8 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 public class MainActivity extends ListActivity {
-	private boolean actualThemeIsWhrite;
-
 	private static MainActivity activity;
 
 	private ArrayAdapter<String> adapter;
@@ -24,22 +22,18 @@ public class MainActivity extends ListActivity {
 		SharedPreferences settings = getSharedPreferences(
 				"prefsfs", 0);
 		Integer theme = settings.getInt("theme", MainActivity.getDefaultTheme());
-		actualThemeIsWhrite = false;
 		if (theme == 0) {
 			setTheme(R.style.dark_basic);
 		} else if (theme == 1) {
 			setTheme(R.style.light_basic);
-			actualThemeIsWhrite = true;
 		} else if (theme == 2) {
 			setTheme(R.style.holo_dark);
 		} else if (theme == 3) {
 			setTheme(R.style.holo_light);
-			actualThemeIsWhrite = true;
 		} else if (theme == 4) {
 			setTheme(R.style.material_dark);
 		} else if (theme == 5) {
 			setTheme(R.style.material_light);
-			actualThemeIsWhrite = true;
 		}
 
 		super.onCreate(savedInstanceState);
@@ -62,7 +56,7 @@ public class MainActivity extends ListActivity {
 		if (position == 0) {
 			startActivity(new Intent(this, SoundSecondsActivity.class));
 		} else if (position == 1) {
-			SharedPreferences settings = getSharedPreferences("prefsfs", 0);
+			final SharedPreferences settings = getSharedPreferences("prefsfs", 0);
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.theme)
 					.setSingleChoiceItems(R.array.themes,
@@ -70,7 +64,7 @@ public class MainActivity extends ListActivity {
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									SharedPreferences.Editor editor = getSharedPreferences("prefsfs", 0).edit();
+									SharedPreferences.Editor editor = settings.edit();
 									editor.putInt("theme", which);
 									editor.commit();
 									dialog.dismiss();
