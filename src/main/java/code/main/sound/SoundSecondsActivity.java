@@ -60,7 +60,11 @@ public class SoundSecondsActivity extends Activity {
 		Log.i("sound","enable click");
 		SharedPreferences settings = getSharedPreferences("prefsfs", 0);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("bySound", Integer.parseInt(editText.getText().toString()));
+		try {
+			editor.putInt("bySound", Integer.parseInt(editText.getText().toString()));
+		} catch (NumberFormatException e) {
+			return;
+		}
 		editor.putBoolean("bySoundEnabled", true);
 		editor.commit();
 		MainActivity.notifyDataSetChanged();

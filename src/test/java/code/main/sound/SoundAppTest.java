@@ -117,6 +117,10 @@ public class SoundAppTest {
 		SoundSecondsActivity screen = open(0, SoundSecondsActivity.class);
 		EditText seconds = screen.findViewById(R.id.editText1);
 		assertEquals("5", seconds.getText().toString());
+		seconds.setText("");
+		screen.enable(null);
+		assertFalse(screen.isFinishing());
+		assertEquals("By sound: 5 s, disabled", row(0));
 		seconds.setText("7");
 		screen.enable(null);
 		AudioRecording.startAnalyzingAudio(main);
