@@ -24,7 +24,7 @@ import code.main.util.Inventory;
 import code.main.util.Purchase;
 
 public class StoreActivity extends ListActivity {
-	private boolean actualThemeIsWhrite;
+	private boolean actualThemeIsWhite;
 	static IabHelper mHelper;
 	static Inventory inventory;
 	
@@ -37,22 +37,22 @@ public class StoreActivity extends ListActivity {
 		SharedPreferences settings = getSharedPreferences(
 				"prefsfs", 0);
 		Integer theme = settings.getInt("theme", MainActivity.getDefaultTheme());
-		actualThemeIsWhrite = false;
+		actualThemeIsWhite = false;
 		if (theme == 0) {
 			setTheme(R.style.dark_basic);
 		} else if (theme == 1) {
 			setTheme(R.style.light_basic);
-			actualThemeIsWhrite = true;
+			actualThemeIsWhite = true;
 		} else if (theme == 2) {
 			setTheme(R.style.holo_dark);
 		} else if (theme == 3) {
 			setTheme(R.style.holo_light);
-			actualThemeIsWhrite = true;
+			actualThemeIsWhite = true;
 		} else if (theme == 4) {
 			setTheme(R.style.material_dark);
 		} else if (theme == 5) {
 			setTheme(R.style.material_light);
-			actualThemeIsWhrite = true;
+			actualThemeIsWhite = true;
 		}
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
 public class VersionNotesActivity extends Activity {
-	private boolean actualThemeIsWhrite;
+	private boolean actualThemeIsWhite;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -15,22 +15,22 @@ public class VersionNotesActivity extends Activity {
 		SharedPreferences settings = getSharedPreferences(
 				"prefsfs", 0);
 		Integer theme = settings.getInt("theme", MainActivity.getDefaultTheme());
-		actualThemeIsWhrite = false;
+		actualThemeIsWhite = false;
 		if (theme == 0) {
 			setTheme(R.style.dark_basic);
 		} else if (theme == 1) {
 			setTheme(R.style.light_basic);
-			actualThemeIsWhrite = true;
+			actualThemeIsWhite = true;
 		} else if (theme == 2) {
 			setTheme(R.style.holo_dark);
 		} else if (theme == 3) {
 			setTheme(R.style.holo_light);
-			actualThemeIsWhrite = true;
+			actualThemeIsWhite = true;
 		} else if (theme == 4) {
 			setTheme(R.style.material_dark);
 		} else if (theme == 5) {
 			setTheme(R.style.material_light);
-			actualThemeIsWhrite = true;
+			actualThemeIsWhite = true;
 		}
 
 		super.onCreate(savedInstanceState);
