@@ -74,15 +74,15 @@ public class SoundSecondsActivity extends Activity {
 	
 	private static Context context;
 
-	public static void setBar(final Integer progres){
+	public static void setBar(final Integer progress){
 		if(context != null){
 			((Activity)context ).runOnUiThread(new Runnable() {
 			     @Override
 			     public void run() {
-			    	 Integer seconds = (int) map(progres,0,10000,0,100);
-			    	 if(seconds != 0){
+			    	 Integer percent = (int) map(progress,0,10000,0,100);
+			    	 if(percent != 0){
 			    		 ProgressBar pb=(ProgressBar)((Activity)context ).findViewById(R.id.progressBar1);
-			    		 pb.setProgress(seconds);
+			    		 pb.setProgress(percent);
 			    	 }
 			      }
 			});
