@@ -16,7 +16,7 @@ public class AudioRecording {
 			return;
 		}
 		final SharedPreferences settings = context.getApplicationContext()
-				.getSharedPreferences("prefsfs", 0);
+				.getSharedPreferences("prefsfs", Context.MODE_PRIVATE);
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,7 +21,7 @@ public class MainActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		SharedPreferences settings = getSharedPreferences(
-				"prefsfs", 0);
+				"prefsfs", Context.MODE_PRIVATE);
 		Integer theme = settings.getInt("theme", MainActivity.getDefaultTheme());
 		if (theme == 0) {
 			setTheme(R.style.dark_basic);
@@ -56,7 +57,7 @@ public class MainActivity extends ListActivity {
 		if (position == 0) {
 			startActivity(new Intent(this, SoundSecondsActivity.class));
 		} else if (position == 1) {
-			final SharedPreferences settings = getSharedPreferences("prefsfs", 0);
+			final SharedPreferences settings = getSharedPreferences("prefsfs", Context.MODE_PRIVATE);
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.theme)
 					.setSingleChoiceItems(R.array.themes,
@@ -84,7 +85,7 @@ public class MainActivity extends ListActivity {
 
 	public static void notifyDataSetChanged() {
 		if (activity != null) {
-			SharedPreferences settings = activity.getSharedPreferences("prefsfs", 0);
+			SharedPreferences settings = activity.getSharedPreferences("prefsfs", Context.MODE_PRIVATE);
 			activity.adapter.clear();
 			activity.adapter.add(activity.getString(R.string.bySound,
 					settings.getInt("bySound", 5),

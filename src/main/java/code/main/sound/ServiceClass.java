@@ -25,11 +25,11 @@ public class ServiceClass extends Service {
 	}
 
 	public static String getUpdated(Context context) {
-		return context.getSharedPreferences("prefsfs", 0).getString("updated", "0");
+		return context.getSharedPreferences("prefsfs", Context.MODE_PRIVATE).getString("updated", "0");
 	}
 
 	public static void setUpdated(String updated, Context context) {
-		SharedPreferences.Editor editor = context.getSharedPreferences("prefsfs", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("prefsfs", Context.MODE_PRIVATE).edit();
 		editor.putString("updated", updated);
 		editor.commit();
 	}

@@ -18,7 +18,7 @@ public class SoundSecondsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		SharedPreferences settings = getSharedPreferences(
-				"prefsfs", 0);
+				"prefsfs", Context.MODE_PRIVATE);
 		Integer theme = settings.getInt("theme", MainActivity.getDefaultTheme());
 		actualThemeIsWhite = false;
 		if (theme == 0) {
@@ -49,7 +49,7 @@ public class SoundSecondsActivity extends Activity {
 
 	public void disable(View view){
 		Log.i("sound","disable click");
-		SharedPreferences settings = getSharedPreferences("prefsfs", 0);
+		SharedPreferences settings = getSharedPreferences("prefsfs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("bySoundEnabled", false);
 		editor.commit();
@@ -58,7 +58,7 @@ public class SoundSecondsActivity extends Activity {
 	}
 	public void enable(View view){
 		Log.i("sound","enable click");
-		SharedPreferences settings = getSharedPreferences("prefsfs", 0);
+		SharedPreferences settings = getSharedPreferences("prefsfs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try {
 			editor.putInt("bySound", Integer.parseInt(editText.getText().toString()));

@@ -35,7 +35,7 @@ public class StoreActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		SharedPreferences settings = getSharedPreferences(
-				"prefsfs", 0);
+				"prefsfs", Context.MODE_PRIVATE);
 		Integer theme = settings.getInt("theme", MainActivity.getDefaultTheme());
 		actualThemeIsWhite = false;
 		if (theme == 0) {

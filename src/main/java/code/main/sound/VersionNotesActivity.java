@@ -2,6 +2,7 @@ package code.main.sound;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ public class VersionNotesActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		SharedPreferences settings = getSharedPreferences(
-				"prefsfs", 0);
+				"prefsfs", Context.MODE_PRIVATE);
 		Integer theme = settings.getInt("theme", MainActivity.getDefaultTheme());
 		actualThemeIsWhite = false;
 		if (theme == 0) {

@@ -8,6 +8,7 @@ import java.util.Set;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -55,7 +56,7 @@ public class SoundAppTest {
 	}
 
 	private SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("prefsfs", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("prefsfs", Context.MODE_PRIVATE);
 	}
 
 	@Test
